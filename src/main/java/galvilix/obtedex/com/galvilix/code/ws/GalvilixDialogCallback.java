@@ -1,0 +1,5 @@
+package galvilix.obtedex.com.galvilix.code.ws;
+
+public interface GalvilixDialogCallback {
+    void onDeleteDialogCompleted(int id);
+}

@@ -1,0 +1,6 @@
+package galvilix.obtedex.com.galvilix.code.ws;
+
+public interface OnTaskCompleted {
+
+    void onTaskCompleted();
+}

@@ -1,0 +1,5 @@
+package galvilix.obtedex.com.galvilix.code.ws;
+
+public interface TripCallback {
+    void onTripLoadDataCompleted(String data, boolean first_load);
+}
