@@ -224,7 +224,7 @@ public class CarDetailTemp extends ActionBarActivity implements CarDetailCallbac
 
 			// importo
 			txt_importo
-					.setText(Util.calcRate(Galvilix.user.getDiscount_rate()));
+					.setText(Util.calcRate(Galvilix.user == null ? "" : Galvilix.user.getDiscount_rate()));
 
 			// task per il calore della distanza tra utente e mezzo
 
@@ -328,10 +328,9 @@ public class CarDetailTemp extends ActionBarActivity implements CarDetailCallbac
 			if (result != null) {
 				jsonResponse = new JSONObject(result);
 				Log.e("RUSSUS", "TRIP: " + result);
-				if (!jsonResponse.isNull("data")) {
+				if (!jsonResponse.isNull("data") && jsonResponse.getJSONArray("data").length() > 0) {
 					JSONArray jobjtrpis = jsonResponse.getJSONArray("data");
-					// Only the first active trip is read. An empty "data" array throws here, so no
-					// reservation check follows and the button stays hidden.
+					// Only the first active trip is read; without one the reservation check follows.
 					JSONObject jo = jobjtrpis.getJSONObject(0);
 					ll = new ArrayList<Corsa>();
 					Corsa corsa = new Corsa();

@@ -121,7 +121,7 @@ public class CorseAttiveAdapter extends BaseAdapter implements ListAdapter, CarD
 
     @Override
     public void onTaskCompleted(Car car) {
-
+        onTripCarCompleted(car);
     }
 
     @Override

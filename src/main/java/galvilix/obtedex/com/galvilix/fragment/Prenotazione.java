@@ -113,7 +113,7 @@ public class Prenotazione extends Fragment implements ReservationInfoCallback {
             public void onNothingSelected(AdapterView<?> parentview) {
             }
         });
-        final String resultText[] = {"Prenotazione attiva"};
+        final String resultText[] = {"Prenotazione attiva", "Storico prenotazioni"};
         SpinnerAdapter adapter = new SpinnerAdapter(getActivity(),
                 R.layout.custom_spinner, resultText);
         spinner.setAdapter(adapter);
