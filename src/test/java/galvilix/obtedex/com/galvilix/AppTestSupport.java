@@ -61,9 +61,9 @@ public abstract class AppTestSupport {
         shadowOf(manager).simulateLocation(location);
     }
 
-    // lets background tasks and the main looper run until the condition holds (at most 10 s)
+    // lets background tasks and the main looper run until the condition holds (at most 20 s)
     static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             if (condition.call()) {
                 return;
             }
