@@ -45,7 +45,9 @@ public class AccountScreensTest extends AppTestSupport {
         return list;
     }
 
-    private static void choose(GeneralActivity screen, int position) {
+    // as a user would: once the loading dialog is gone, that is, once the history has arrived
+    private static void choose(GeneralActivity screen, int position) throws Exception {
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         Spinner spinner = (Spinner) screen.findViewById(R.id.ddl_type);
         spinner.setSelection(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

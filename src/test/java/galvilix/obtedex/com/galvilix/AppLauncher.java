@@ -28,8 +28,6 @@ public class AppLauncher {
         Home home = Robolectric.buildActivity(Home.class, AppTestSupport.nextStartedActivity()).setup().get();
         ListView list = (ListView) home.findViewById(R.id.list_markers);
         AppTestSupport.waitUntil(() -> list.getCount() > 0);
-        Thread.sleep(1000);
-        AppTestSupport.waitUntil(() -> true);
         System.out.println("Home:");
         for (int i = 0; i < list.getCount(); i++) {
             System.out.println("  " + list.getItemAtPosition(i));

@@ -40,13 +40,19 @@ public class DetailTest extends AppTestSupport {
         assertEquals("Devi essere loggato per accedere a questa informazione!", dialogText(R.id.txt_simpledialog));
     }
 
-    @Test
-    public void aUserWithNothingBookedBooksTheCar() throws Exception {
+    // Anna has nothing booked, so the button shows
+    private static CarDetailTemp bookAsAnna(String targa) throws Exception {
         login(ANNA, "password2");
-        CarDetailTemp detail = open(CarDetailTemp.class, "EF456GH");
+        CarDetailTemp detail = open(CarDetailTemp.class, targa);
         View prenota = detail.findViewById(R.id.btn_prenota_car);
         waitUntil(() -> prenota.getVisibility() == View.VISIBLE);
         prenota.performClick();
+        return detail;
+    }
+
+    @Test
+    public void aUserWithNothingBookedBooksTheCar() throws Exception {
+        CarDetailTemp detail = bookAsAnna("EF456GH");
         waitUntil(detail::isFinishing);
         JSONObject active = new JSONObject(new Api(null).doGet(API + "reservations?active=true", credentials()));
         assertEquals("EF456GH", active.getJSONArray("data").getJSONObject(0).getString("car_plate"));
@@ -54,11 +60,7 @@ public class DetailTest extends AppTestSupport {
 
     @Test
     public void aBusyCarIsRefusedWithTheServersReason() throws Exception {
-        login(ANNA, "password2");
-        CarDetailTemp detail = open(CarDetailTemp.class, "IJ789KL");
-        View prenota = detail.findViewById(R.id.btn_prenota_car);
-        waitUntil(() -> prenota.getVisibility() == View.VISIBLE);
-        prenota.performClick();
+        bookAsAnna("IJ789KL");
         assertEquals("Auto non disponibile", dialogText(R.id.txt_simpledialog));
     }
 

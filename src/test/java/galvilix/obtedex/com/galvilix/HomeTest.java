@@ -21,13 +21,19 @@ import galvilix.obtedex.com.galvilix.fragment.SettingsFragment;
 public class HomeTest extends AppTestSupport {
 
     private List<String> shown(ListView list) throws Exception {
-        Thread.sleep(300);
         waitUntil(() -> list.getCount() > 0);
         List<String> items = new ArrayList<String>();
         for (int i = 0; i < list.getCount(); i++) {
             items.add(list.getItemAtPosition(i).toString());
         }
         return items;
+    }
+
+    private static void assertOpens(ListView list, int position, Class<?> screen, String targa) throws Exception {
+        list.performItemClick(null, position, position);
+        Intent intent = nextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(targa, intent.getStringExtra("targa"));
     }
 
     @Test
@@ -38,10 +44,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals(2, items.size());
         assertTrue(items.get(0).contains("AB123CD"));
         assertTrue(items.get(1).contains("EF456GH"));
-        list.performItemClick(null, 1, 1);
-        Intent intent = nextStartedActivity();
-        assertEquals(CarDetailTemp.class.getName(), intent.getComponent().getClassName());
-        assertEquals("EF456GH", intent.getStringExtra("targa"));
+        assertOpens(list, 1, CarDetailTemp.class, "EF456GH");
     }
 
     @Test
@@ -72,10 +75,7 @@ public class HomeTest extends AppTestSupport {
         List<String> items = shown(list);
         assertEquals(2, items.size());
         assertTrue(items.get(0).startsWith("Stazione di ricarica: Piazzale Cadorna 1"));
-        list.performItemClick(null, 0, 0);
-        Intent intent = nextStartedActivity();
-        assertEquals(PuntoInteresseActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("1", intent.getStringExtra("targa"));
+        assertOpens(list, 0, PuntoInteresseActivity.class, "1");
     }
 
     @Test

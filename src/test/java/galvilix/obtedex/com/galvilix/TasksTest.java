@@ -56,15 +56,14 @@ public class TasksTest extends AppTestSupport {
             public void onTripInfoCallback(ArrayList<Corsa> l) { calls.add("corse " + l.size()); }
             public void onTripStoricoCallback(ArrayList<Corsa> l) { calls.add("corse storico " + l.size()); }
         };
+        // tasks run one after the other, so the answers to "3" come before the last one
+        new RetrieveReservationInfo(reservations).execute(credentials(), "3");
         new RetrieveReservationInfo(reservations).execute(credentials(), "1");
         new RetrieveReservationInfo(reservations).execute(credentials(), "2");
-        new RetrieveReservationInfo(reservations).execute(credentials(), "3");
+        new RetrieveTripInfo(trips).execute(credentials(), "3");
         new RetrieveTripInfo(trips).execute(credentials(), "1");
         new RetrieveTripInfo(trips).execute(credentials(), "2");
-        new RetrieveTripInfo(trips).execute(credentials(), "3");
         waitUntil(() -> calls.size() == 4);
-        Thread.sleep(300);
-        waitUntil(() -> true);
         assertEquals("[attive 0, storico 2, corse 1, corse storico 2]", calls.toString());
     }
 }
