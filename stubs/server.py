@@ -206,8 +206,7 @@ def geocode(user, q):
     best = nearest_address(lat, lon)
     if best is None:
         return 200, {"status": "ZERO_RESULTS", "results": []}
-    return 200, {"status": "OK", "results": [{"formatted_address": best["formatted_address"], "geometry": {
-        "location": {"lat": float(best["lat"]), "lng": float(best["lon"])}}}]}
+    return 200, {"status": "OK", "results": [{"formatted_address": best["formatted_address"]}]}
 
 
 def distance_matrix(user, q):
@@ -224,11 +223,7 @@ def distance_matrix(user, q):
         return {"status": "OK", "distance": {"value": metres, "text": text},
                 "duration": {"value": seconds, "text": "%d min" % max(1, round(seconds / 60))}}
 
-    def names(points):
-        return [(nearest_address(*p) or {}).get("formatted_address", "") for p in points]
-
-    return 200, {"status": "OK", "origin_addresses": names(origins), "destination_addresses": names(destinations),
-                 "rows": [{"elements": [element(o, d) for d in destinations]} for o in origins]}
+    return 200, {"status": "OK", "rows": [{"elements": [element(o, d) for d in destinations]} for o in origins]}
 
 
 # (method, path regex, needs auth, handler)
