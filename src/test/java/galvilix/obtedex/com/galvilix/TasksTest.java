@@ -1,7 +1,6 @@
 package galvilix.obtedex.com.galvilix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
