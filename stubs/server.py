@@ -76,7 +76,8 @@ def active_trips(user):
 
 
 def listing(items, fields, active, flag):
-    """The user's items filtered by ?active=true|false (all without the parameter), plus the server time."""
+    """The user's items, newest first, filtered by ?active=true|false (all without the parameter), plus the server time."""
+    items = sorted(items, key=lambda i: i["timestamp_start"], reverse=True)
     if active in ("true", "false"):
         items = [i for i in items if flag(i) == (active == "true")]
     return 200, {"data": [pick(i, fields) for i in items], "time": now()}

@@ -24,6 +24,7 @@ import galvilix.obtedex.com.galvilix.adapter.CorseAttiveAdapter;
 import galvilix.obtedex.com.galvilix.adapter.PrenotazioneAttivaListAdapter;
 import galvilix.obtedex.com.galvilix.adapter.StoricoCorsaAdapter;
 import galvilix.obtedex.com.galvilix.adapter.StoricoPrenotazioneListAdapter;
+import galvilix.obtedex.com.galvilix.code.Util;
 import galvilix.obtedex.com.galvilix.code.http.Api;
 
 /** Profile, reservations and trips, as GeneralActivity shows them from the drawer. */
@@ -91,8 +92,11 @@ public class AccountScreensTest extends AppTestSupport {
         list(screen, PrenotazioneAttivaListAdapter.class, 0);
         choose(screen, 1);
         ListView list = list(screen, StoricoPrenotazioneListAdapter.class, 3);
-        assertEquals("AB123CD", text(list.getAdapter().getView(1, null, list), R.id.txt_prenotazione_targa));
-        assertEquals("IJ789KL", text(list.getAdapter().getView(2, null, list), R.id.txt_prenotazione_targa));
+        View header = list.getAdapter().getView(0, null, list);
+        assertEquals(Util.getDate(1716800000), text(header, R.id.txt_header_data_inizio_corsa));
+        assertEquals(Util.getDate(1717201800), text(header, R.id.txt_header_data_fine_corsa));
+        assertEquals("IJ789KL", text(list.getAdapter().getView(1, null, list), R.id.txt_prenotazione_targa));
+        assertEquals("AB123CD", text(list.getAdapter().getView(2, null, list), R.id.txt_prenotazione_targa));
     }
 
     @Test
@@ -124,8 +128,11 @@ public class AccountScreensTest extends AppTestSupport {
         waitUntil(() -> text(row, R.id.txt_corsa_indirizzo).equals("Piazzale Cadorna, 1, 20123 Milano MI, Italia"));
         choose(screen, 1);
         list = list(screen, StoricoCorsaAdapter.class, 3);
-        assertEquals("#1", text(list.getAdapter().getView(1, null, list), R.id.txt_corsa_code));
-        assertEquals("#2", text(list.getAdapter().getView(2, null, list), R.id.txt_corsa_code));
+        View header = list.getAdapter().getView(0, null, list);
+        assertEquals(Util.getDate(1716802400), text(header, R.id.txt_header_data_inizio_corsa));
+        assertEquals(Util.getDate(1716900000), text(header, R.id.txt_header_data_fine_corsa));
+        assertEquals("#2", text(list.getAdapter().getView(1, null, list), R.id.txt_corsa_code));
+        assertEquals("#1", text(list.getAdapter().getView(2, null, list), R.id.txt_corsa_code));
     }
 
     @Test
