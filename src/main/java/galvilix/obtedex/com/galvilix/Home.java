@@ -82,7 +82,7 @@ public class Home extends ActionBarActivity implements NavigationDrawerFragment.
             markers.add(marker);
             if (marker instanceof Car) {
                 Car car = (Car) marker;
-                adapter.add("Equomobile " + car.getTarga() + " - batteria " + car.getFuel() + "%");
+                adapter.add(car.getTarga() + " - batteria " + car.getFuel() + "%");
             } else {
                 PuntoInteresse pois = (PuntoInteresse) marker;
                 adapter.add("Stazione di ricarica: " + pois.getAddress() + ", " + pois.getTown());

@@ -42,7 +42,7 @@ public class HomeTest extends AppTestSupport {
         ListView list = (ListView) home.findViewById(R.id.list_markers);
         List<String> items = shown(list);
         assertEquals(2, items.size());
-        assertTrue(items.get(0).contains("AB123CD"));
+        assertTrue(items.get(0).startsWith("AB123CD - batteria "));
         assertTrue(items.get(1).contains("EF456GH"));
         assertOpens(list, 1, CarDetailTemp.class, "EF456GH");
     }
