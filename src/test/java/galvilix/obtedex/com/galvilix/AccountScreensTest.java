@@ -1,10 +1,12 @@
 package galvilix.obtedex.com.galvilix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -19,12 +21,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import galvilix.obtedex.com.galvilix.adapter.CorseAttiveAdapter;
 import galvilix.obtedex.com.galvilix.adapter.PrenotazioneAttivaListAdapter;
 import galvilix.obtedex.com.galvilix.adapter.StoricoCorsaAdapter;
 import galvilix.obtedex.com.galvilix.adapter.StoricoPrenotazioneListAdapter;
 import galvilix.obtedex.com.galvilix.code.Util;
+import galvilix.obtedex.com.galvilix.code.common.Corsa;
+import galvilix.obtedex.com.galvilix.code.common.Prenotazione;
 import galvilix.obtedex.com.galvilix.code.http.Api;
 
 /** Profile, reservations and trips, as GeneralActivity shows them from the drawer. */
@@ -100,6 +106,23 @@ public class AccountScreensTest extends AppTestSupport {
     }
 
     @Test
+    public void eachReservationRowShowsItsOwnPlaceAndADeleteRemovesThatRow() throws Exception {
+        ListView list = annasReservation();
+        Prenotazione other = new Prenotazione(), annas = (Prenotazione) list.getAdapter().getItem(0);
+        other.setId(1);
+        other.setTarga("AB123CD");
+        ArrayList<Prenotazione> rows = new ArrayList<Prenotazione>(Arrays.asList(other, annas));
+        PrenotazioneAttivaListAdapter adapter = new PrenotazioneAttivaListAdapter(rows, list.getContext());
+        View first = adapter.getView(0, null, list), second = adapter.getView(1, null, list);
+        waitUntil(() -> text(first, R.id.txt_prenotazione_localizzazione).equals("Piazza del Duomo, 20122 Milano MI, Italia")
+                && text(second, R.id.txt_prenotazione_localizzazione).equals("Piazza Duca d'Aosta, 20124 Milano MI, Italia"));
+        second.findViewById(R.id.btn_elimina_prenotazione).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        waitUntil(() -> "Prenotazione cancellata con successo".equals(dialogText(R.id.txt_simpledialog)));
+        assertEquals(Arrays.asList(other), rows);
+    }
+
+    @Test
     public void aConfirmedDeleteEndsTheReservation() throws Exception {
         ListView list = annasReservation();
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_elimina_prenotazione).performClick();
@@ -133,6 +156,47 @@ public class AccountScreensTest extends AppTestSupport {
         assertEquals(Util.getDate(1716900000), text(header, R.id.txt_header_data_fine_corsa));
         assertEquals("#2", text(list.getAdapter().getView(1, null, list), R.id.txt_corsa_code));
         assertEquals("#1", text(list.getAdapter().getView(2, null, list), R.id.txt_corsa_code));
+    }
+
+    private static Corsa trip(String targa, String lat, String lon, boolean parking) {
+        Corsa corsa = new Corsa();
+        corsa.setTarga(targa);
+        corsa.setLatStart(lat);
+        corsa.setLonStart(lon);
+        corsa.setParking(parking);
+        return corsa;
+    }
+
+    @Test
+    public void eachActiveTripRowFollowsItsOwnCarAndPlace() throws Exception {
+        login(MARIO, "segreta");
+        ListView list = list(open("3"), CorseAttiveAdapter.class, 1);
+        ArrayList<Corsa> trips = new ArrayList<Corsa>(Arrays.asList(
+                trip("AB123CD", "45.4642", "9.19", false), trip("IJ789KL", "45.4676", "9.1758", true)));
+        CorseAttiveAdapter adapter = new CorseAttiveAdapter(trips, list.getContext());
+        View first = adapter.getView(0, null, list), second = adapter.getView(1, null, list);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.btn_riprendi_corsa).getVisibility());
+        waitUntil(() -> text(first, R.id.txt_corsa_status).equals("Attiva") && text(second, R.id.txt_corsa_status).equals("Parcheggio")
+                && text(first, R.id.txt_corsa_indirizzo).equals("Piazza del Duomo, 20122 Milano MI, Italia")
+                && text(second, R.id.txt_corsa_indirizzo).equals("Piazzale Cadorna, 1, 20123 Milano MI, Italia"));
+        assertFalse(trips.get(0).isParking());
+        assertTrue(trips.get(1).isParking());
+        assertEquals(View.GONE, first.findViewById(R.id.btn_riprendi_corsa).getVisibility());
+    }
+
+    @Test
+    public void everyTripAddedToTheHistoryIsAnnounced() {
+        StoricoCorsaAdapter adapter = new StoricoCorsaAdapter(new ArrayList<Corsa>(), RuntimeEnvironment.getApplication());
+        final int[] changes = {0};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        adapter.addItem(new Corsa());
+        adapter.addItem(new Corsa());
+        assertEquals(2, changes[0]);
     }
 
     @Test

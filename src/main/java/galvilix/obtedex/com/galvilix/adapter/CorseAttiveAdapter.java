@@ -30,13 +30,10 @@ import galvilix.obtedex.com.galvilix.code.tasks.RetrieveCarDetailInfo;
 import galvilix.obtedex.com.galvilix.code.ws.CarDetailCallback;
 import galvilix.obtedex.com.galvilix.dialog.SimpleDialog;
 
-public class CorseAttiveAdapter extends BaseAdapter implements ListAdapter, CarDetailCallback
+public class CorseAttiveAdapter extends BaseAdapter implements ListAdapter
 {
     private ArrayList<Corsa> list = new ArrayList<Corsa>();
     private Context context;
-    private TextView txt_corsa_status;
-    private Button btn_riprendi_corsa;
-    private TextView txt_corsa_indirizzo;
     private boolean first = true;
 
     public CorseAttiveAdapter(ArrayList<Corsa> list, Context context) {
@@ -77,7 +74,10 @@ public class CorseAttiveAdapter extends BaseAdapter implements ListAdapter, CarD
         Log.e("AdapterLog", "position: " + position);
         Log.e("AdapterLog", "list.get(position): " + list.get(position));
 
-        txt_corsa_status = (TextView)view.findViewById(R.id.txt_corsa_status);
+        // The row's own callback, so the car's state and the address reach this row alone.
+        RowCallback row = new RowCallback(position, view);
+
+        TextView txt_corsa_status = (TextView)view.findViewById(R.id.txt_corsa_status);
         if (list.get(position).getStatus() == null){
             txt_corsa_status.setText("Corsa attiva");
         } else {
@@ -87,12 +87,10 @@ public class CorseAttiveAdapter extends BaseAdapter implements ListAdapter, CarD
         TextView txt_corsa_orario = (TextView)view.findViewById(R.id.txt_corsa_orario);
             txt_corsa_orario.setText(list.get(position).getDataInizioCorsa());
 
-        txt_corsa_indirizzo = (TextView)view.findViewById(R.id.txt_corsa_indirizzo);
+        new GoogleGeocoderTask(row).execute("http://maps.googleapis.com/maps/api/geocode/json?sensor=true&latlng=" + list.get(position).getLatStart() + "," + list.get(position).getLonStart() + "&language=" + Locale.getDefault().toString(), "2");
 
-        new GoogleGeocoderTask(this).execute("http://maps.googleapis.com/maps/api/geocode/json?sensor=true&latlng=" + list.get(position).getLatStart() + "," + list.get(position).getLonStart() + "&language=" + Locale.getDefault().toString(), "2");
-
-        btn_riprendi_corsa = (Button)view.findViewById(R.id.btn_riprendi_corsa);
-            btn_riprendi_corsa.setVisibility(list.get(0).isParking() == true ? View.VISIBLE : View.GONE) ;
+        Button btn_riprendi_corsa = (Button)view.findViewById(R.id.btn_riprendi_corsa);
+            btn_riprendi_corsa.setVisibility(list.get(position).isParking() == true ? View.VISIBLE : View.GONE) ;
 
         LinearLayout btn_localizza_prenotazione = (LinearLayout)view.findViewById(R.id.btn_localizza_prenotazione);
 
@@ -113,47 +111,64 @@ public class CorseAttiveAdapter extends BaseAdapter implements ListAdapter, CarD
         });
 
         Log.e("AdapterLog", "prima di RetrieveCarDetailInfo in CorseAttiveAdapter");
-        new RetrieveCarDetailInfo(this).execute(Galvilix.user == null ? "" : Galvilix.user.getEmail() + ":" + Galvilix.user.getPassword(), "/"+list.get(0).getTarga());
+        new RetrieveCarDetailInfo(row).execute(Galvilix.user == null ? "" : Galvilix.user.getEmail() + ":" + Galvilix.user.getPassword(), "/"+list.get(position).getTarga());
 
 
         return view;
     }
 
-    @Override
-    public void onTaskCompleted(Car car) {
-        onTripCarCompleted(car);
-    }
-
-    @Override
-    public void onDaistanceCalculationComplete(String res) {
-
-    }
-
-    @Override
-    public void onAddressFromCoordinates(String res)
+    /** Answers the tasks started for one row, into that row's trip and views. */
+    private class RowCallback implements CarDetailCallback
     {
-        txt_corsa_indirizzo.setText(res);
-    }
+        private final int position;
+        private final TextView txt_corsa_status;
+        private final Button btn_riprendi_corsa;
+        private final TextView txt_corsa_indirizzo;
 
+        RowCallback(int position, View view) {
+            this.position = position;
+            txt_corsa_status = (TextView)view.findViewById(R.id.txt_corsa_status);
+            btn_riprendi_corsa = (Button)view.findViewById(R.id.btn_riprendi_corsa);
+            txt_corsa_indirizzo = (TextView)view.findViewById(R.id.txt_corsa_indirizzo);
+        }
 
-    @Override
-    public void onTripCarCompleted(Car car) {
+        @Override
+        public void onTaskCompleted(Car car) {
+            onTripCarCompleted(car);
+        }
 
-        if (car != null)
+        @Override
+        public void onDaistanceCalculationComplete(String res) {
+
+        }
+
+        @Override
+        public void onAddressFromCoordinates(String res)
         {
+            txt_corsa_indirizzo.setText(res);
+        }
 
-            list.get(0).setStatus(car.isParking() ? "Parcheggio" : "Attiva");
-            list.get(0).setParking(car.isParking());
 
-            Log.e("AppLog", "car.isParking():" + car.isParking());
+        @Override
+        public void onTripCarCompleted(Car car) {
 
-            txt_corsa_status.setText(car.isParking() ? "Parcheggio" : "Attiva");
-
-            if (first)
+            if (car != null)
             {
-                Log.e("AppLog", "first:" + first);
-                first = false;
-                notifyDataSetChanged();
+
+                list.get(position).setStatus(car.isParking() ? "Parcheggio" : "Attiva");
+                list.get(position).setParking(car.isParking());
+
+                Log.e("AppLog", "car.isParking():" + car.isParking());
+
+                txt_corsa_status.setText(car.isParking() ? "Parcheggio" : "Attiva");
+                btn_riprendi_corsa.setVisibility(car.isParking() ? View.VISIBLE : View.GONE);
+
+                if (first)
+                {
+                    Log.e("AppLog", "first:" + first);
+                    first = false;
+                    notifyDataSetChanged();
+                }
             }
         }
     }

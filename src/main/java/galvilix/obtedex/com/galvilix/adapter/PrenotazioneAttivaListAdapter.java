@@ -36,10 +36,10 @@ import galvilix.obtedex.com.galvilix.dialog.SimpleDialog;
 
 /**
  * Adapter for the active-reservations list. It also receives the callbacks for deleting a
- * reservation, starting a trip, car detail lookup and reverse geocoding, and turns them into UI
- * updates.
+ * reservation and starting a trip, and each row's RowCallback those for its car detail lookup and
+ * reverse geocoding, and turns them into UI updates.
  */
-public class PrenotazioneAttivaListAdapter extends BaseAdapter implements ListAdapter, CorsaCallback, CarDetailCallback,GalvilixDialogCallback {
+public class PrenotazioneAttivaListAdapter extends BaseAdapter implements ListAdapter, CorsaCallback, GalvilixDialogCallback {
 
 
     /**
@@ -49,10 +49,9 @@ public class PrenotazioneAttivaListAdapter extends BaseAdapter implements ListAd
     private ArrayList<Prenotazione> list = new ArrayList<Prenotazione>();
     private Context context;
     /**
-     * Points to the location field of the row bound most recently by getView. Each geocoder result
-     * is written into this view.
+     * The id of the reservation whose delete was confirmed last; onDeleteReservation removes it.
      */
-    private TextView txt_prenotazione_localizzazione;
+    private int idCancellata;
 
     public PrenotazioneAttivaListAdapter(ArrayList<Prenotazione> list, Context context) {
         this.list = list;
@@ -93,8 +92,6 @@ public class PrenotazioneAttivaListAdapter extends BaseAdapter implements ListAd
             TextView txt_prenotazione_targa=(TextView) view.findViewById(R.id.txt_prenotazione_targa);
             txt_prenotazione_targa.setText(list.get(position).getTarga());
 
-            txt_prenotazione_localizzazione=(TextView) view.findViewById(R.id.txt_prenotazione_localizzazione);
-
             Button btn_elimina_prenotazione=(Button) view.findViewById(R.id.btn_elimina_prenotazione);
             Button btn_avvia_prenotazione=(Button) view.findViewById(R.id.btn_avvia_prenotazione);
             LinearLayout btn_localizza_prenotazione=(LinearLayout) view.findViewById(R.id.btn_localizza_prenotazione);
@@ -132,8 +129,8 @@ public class PrenotazioneAttivaListAdapter extends BaseAdapter implements ListAd
 
             Log.e("VALENTI","prima di RetrieveCarDetailInfo in PrenotazioneAttivaListAdapter");
             // Every bind, including a rebind while scrolling, starts a new car detail request for
-            // the row's plate. The result flows to onTaskCompleted and then to the geocoder.
-            new RetrieveCarDetailInfo(this).execute(Galvilix.user.getEmail() + ":" + Galvilix.user.getPassword(),"/"+list.get(position).getTarga());
+            // the row's plate. The result flows to the row's onTaskCompleted and then to the geocoder.
+            new RetrieveCarDetailInfo(new RowCallback((TextView) view.findViewById(R.id.txt_prenotazione_localizzazione))).execute(Galvilix.user.getEmail() + ":" + Galvilix.user.getPassword(),"/"+list.get(position).getTarga());
 
         }catch (Exception e){
             Log.e("Lupus","ERROE: "+e.getMessage());
@@ -167,7 +164,7 @@ public class PrenotazioneAttivaListAdapter extends BaseAdapter implements ListAd
         try {
 
             // The response must be JSON with "reason" and "status". If either key is missing, this
-            // throws, the error is only logged, and no dialog appears.
+            // throws and the error is shown in a dialog.
             JSONObject jObject = new JSONObject(reservationCallback.getResult());
             reservationCallback.setReason(jObject.getString("reason"));
 
@@ -190,8 +187,13 @@ public class PrenotazioneAttivaListAdapter extends BaseAdapter implements ListAd
                 SimpleDialog dialog= new SimpleDialog(context,1,"Prenotazione cancellata con successo");
                 dialog.show();
 
-                // This always removes the first entry, whichever row's delete button was pressed.
-                list.remove(0);
+                // Removes the entry whose delete was confirmed, whichever row it is in.
+                for (Prenotazione prenotazione : list) {
+                    if (prenotazione.getId() == idCancellata) {
+                        list.remove(prenotazione);
+                        break;
+                    }
+                }
 
              Log.e("LUPUS","notifyDataSetChanged di PrenotazioneAttivaListAdapter");
                 notifyDataSetChanged();
@@ -203,6 +205,8 @@ public class PrenotazioneAttivaListAdapter extends BaseAdapter implements ListAd
         }catch (Exception e){
 
             Log.e("LUPUS","ERRORE QUI: "+e.getMessage());
+            SimpleDialog dialog= new SimpleDialog(context,2,e.getMessage());
+            dialog.show();
 
         }
 
@@ -213,41 +217,50 @@ public class PrenotazioneAttivaListAdapter extends BaseAdapter implements ListAd
     }
 
     @Override
-    public void onTaskCompleted(Car car) {
-
-        if (car != null) {
-
-            // The language parameter is the device default locale, for example "it_IT". The
-            // address comes back through onAddressFromCoordinates.
-            new GoogleGeocoderTask(this).execute("http://maps.googleapis.com/maps/api/geocode/json?sensor=true&latlng=" + car.getLatitude() + "," + car.getLongitude() + "&language=" + Locale.getDefault().toString(), "2");
-        }
-    }
-
-    @Override
-    public void onDaistanceCalculationComplete(String result) {
-
-    }
-
-    @Override
-    public void onAddressFromCoordinates(String indirizzo) {
-        // This updates the view held in txt_prenotazione_localizzazione, so it needs getView to
-        // have bound at least one row.
-        txt_prenotazione_localizzazione.setText(indirizzo);
-    }
-
-    @Override
-    public void onTripCarCompleted(Car car) {
-
-    }
-
-    @Override
     public void onDeleteDialogCompleted(int id) {
 
 
 
         // The id confirmed in the dialog forms the DELETE path, for example 42 gives "/42". The
         // response arrives in onDeleteReservation.
+        idCancellata = id;
         new SendReservationDataInfo(this, context,"Cancellazione in corso, attendere prego.").execute(Galvilix.user.getEmail() + ":" + Galvilix.user.getPassword(), "/" + id, "DELETE", "2");
 
+    }
+
+    /** Answers the tasks started for one row, into that row's location field. */
+    private class RowCallback implements CarDetailCallback {
+
+        private final TextView txt_prenotazione_localizzazione;
+
+        RowCallback(TextView txt_prenotazione_localizzazione) {
+            this.txt_prenotazione_localizzazione = txt_prenotazione_localizzazione;
+        }
+
+        @Override
+        public void onTaskCompleted(Car car) {
+
+            if (car != null) {
+
+                // The language parameter is the device default locale, for example "it_IT". The
+                // address comes back through onAddressFromCoordinates.
+                new GoogleGeocoderTask(this).execute("http://maps.googleapis.com/maps/api/geocode/json?sensor=true&latlng=" + car.getLatitude() + "," + car.getLongitude() + "&language=" + Locale.getDefault().toString(), "2");
+            }
+        }
+
+        @Override
+        public void onDaistanceCalculationComplete(String result) {
+
+        }
+
+        @Override
+        public void onAddressFromCoordinates(String indirizzo) {
+            txt_prenotazione_localizzazione.setText(indirizzo);
+        }
+
+        @Override
+        public void onTripCarCompleted(Car car) {
+
+        }
     }
 }

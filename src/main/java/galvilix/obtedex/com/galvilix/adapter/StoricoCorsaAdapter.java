@@ -30,10 +30,6 @@ public class StoricoCorsaAdapter extends BaseAdapter implements ListAdapter{
      * removed or inserted.
      */
     private TreeSet<Integer> sectionHeader = new TreeSet<Integer>();
-    /**
-     * Stays true until the first addItem call.
-     */
-    private boolean fisrt = true;
 
     public StoricoCorsaAdapter(ArrayList<Corsa> list, Context context) {
         this.list = list;
@@ -69,13 +65,8 @@ public class StoricoCorsaAdapter extends BaseAdapter implements ListAdapter{
         list.add(item);
         Log.e("LUPUS","notifyDataSetChanged di StoricoCorsaAdapter");
 
-        // Only the first addItem notifies. Later items show up on the next notify, such as one
-        // from addSectionHeaderItem.
-        if (fisrt){
-            Log.e("LUPUS","notifyDataSetChanged di StoricoCorsaAdapter");
-            fisrt=false;
-            notifyDataSetChanged();
-        }
+        // Every appended item notifies the list right away.
+        notifyDataSetChanged();
     }
 
     public void addSectionHeaderItem(final Corsa item) {
