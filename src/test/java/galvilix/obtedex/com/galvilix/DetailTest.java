@@ -40,6 +40,13 @@ public class DetailTest extends AppTestSupport {
         assertEquals("Devi essere loggato per accedere a questa informazione!", dialogText(R.id.txt_simpledialog));
     }
 
+    @Test
+    public void aCarWithoutAPositionShowsNoRange() throws Exception {
+        CarDetailTemp detail = open(CarDetailTemp.class, "MN012OP");
+        waitUntil(() -> text(detail, R.id.action_bar_title).length() > 0);
+        assertEquals("", text(detail, R.id.txt_range));
+    }
+
     // Anna has nothing booked, so the button shows
     private static CarDetailTemp bookAsAnna(String targa) throws Exception {
         login(ANNA, "password2");

@@ -22,7 +22,8 @@ public class RetrieveCarDetailInfo extends AsyncTask<String, Integer, Car> {
     @Override
     protected Car doInBackground(String... params) {
         Log.e("PARDEX", "in RetrieveCarDetailInfo");
-        Car car = new Car();
+        // Stays null unless a 200 answer gives the car with its position.
+        Car car = null;
         try {
             String userCredentials = params[0].trim();
             String url = "https://api.carshare.example:8023/v2/cars";
