@@ -3,7 +3,7 @@
 # forgot-password page and the Google geocoding / distance-matrix services).
 # Used only for tests and local runs. Standard library only.
 # Usage: python3 server.py [data.json]   (TLS cert/key are read from run/cert.pem, run/key.pem)
-# Ports on 127.0.0.1: 8023 HTTPS (API), 80 HTTP (forgot-password, geocoder), 443 HTTPS (distance matrix).
+# Ports on 127.0.0.1: 8023 HTTPS (API), 80 HTTP (geocoder only), 443 HTTPS (forgot-password, distance matrix).
 import base64, json, math, os, re, ssl, sys, threading, time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
@@ -289,6 +289,8 @@ class Handler(BaseHTTPRequestHandler):
         self.wfile.write(payload)
 
     def route(self, method, path, query):
+        if not self.server.tls and not path.startswith("/maps/"):  # plain HTTP serves the maps alone
+            return 403, {"status": 403, "reason": "HTTPS richiesto"}
         with lock:
             for m, pattern, needs_auth, handler in ROUTES:
                 match = pattern.match(path)

@@ -31,7 +31,7 @@ public class TasksTest extends AppTestSupport {
         login(MARIO, "segreta");
         assertTrue(api.doGet(API + "user", credentials()).contains(MARIO));
         assertEquals(200, api.getLastResponseCode());
-        api.doPost("http://www.carshare.example/forgot-password?email=nessuno%40example.com");
+        api.doPost("https://www.carshare.example/forgot-password?email=nessuno%40example.com");
         assertEquals(404, api.getLastResponseCode());
     }
 

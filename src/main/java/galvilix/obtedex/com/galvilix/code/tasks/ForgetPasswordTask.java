@@ -21,7 +21,7 @@ public class ForgetPasswordTask extends AsyncTask<String, Integer, String> {
     protected String doInBackground(String... s){
         String out=null;
         try {
-            String url = "http://www.carshare.example/forgot-password?email="+URLEncoder.encode(String.valueOf(s[0]), "UTF-8");
+            String url = "https://www.carshare.example/forgot-password?email="+URLEncoder.encode(String.valueOf(s[0]), "UTF-8");
             Api exampleApi = new Api(Galvilix.authenticationParameters);
             String result = exampleApi.doPost(url);
             int responseCode = exampleApi.getLastResponseCode();
