@@ -90,7 +90,6 @@ public class JSONESSEIParser {
 		protected Object doInBackground(String... parms) {
 			Object result=null;
 			String tag="";
-			boolean IsObject=true;
 			// The path is optional; with no path the whole root object is returned.
 			if (parms.length>1)
 				tag=parms[1];
@@ -116,27 +115,26 @@ public class JSONESSEIParser {
 				JSONObject json =new JSONObject(rawdata);
 				result=json;
 				if (tag.length()>0){
-					// Each step's letter decides whether the next step fetches an object or an
-					// array; the first step always fetches an object.
+					// Each step's letter says whether it reads a field of an object or an element
+					// of an array; the value it reaches may be of any kind.
 					String []gr=tag.split("~~");
-					// If a step throws, result keeps the last value reached before it rather than
-					// null.
 					for (int i = 0; i < gr.length; i++) {
 						String []gri=gr[i].split("~");
 						if (gri[0].equals("o")){
-							result=IsObject?((JSONObject) result).getJSONObject(gri[1]):((JSONObject) result).getJSONArray(gri[1]);
-							IsObject=true;
+							result=((JSONObject) result).get(gri[1]);
 						}								
 						else{
-							result=(IsObject?((JSONArray) result).getJSONObject(Integer.parseInt(gri[1])):((JSONArray) result).getJSONArray(Integer.parseInt(gri[1])));
-							IsObject=false;
+							result=((JSONArray) result).get(Integer.parseInt(gri[1]));
 						}
 					}					
 				}
 			}									
+			httpClient.getConnectionManager().shutdown();
 			
 			} catch (Exception e) 
 			{				
+				// A failed step or request gives null, never a value reached before it.
+				result=null;
 			}
 			
 			return result;			

@@ -32,6 +32,8 @@ public class LibraryCallsTest extends AppTestSupport {
     public void jsonParserFollowsAPathInTheAnswer() {
         Object car = new JSONESSEIParser(RuntimeEnvironment.getApplication()).Detail(API + "cars/AB123CD", "o~data");
         assertEquals("AB123CD", ((JSONObject) car).optString("plate"));
+        Object second = new JSONESSEIParser(RuntimeEnvironment.getApplication()).Detail(API + "cars", "o~data~~x~1");
+        assertEquals("EF456GH", ((JSONObject) second).optString("plate"));
         assertNull(new JSONESSEIParser(RuntimeEnvironment.getApplication()).Detail(API + "user", ""));
     }
 

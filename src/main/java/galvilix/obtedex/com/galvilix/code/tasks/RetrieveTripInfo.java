@@ -69,9 +69,8 @@ public class RetrieveTripInfo extends AsyncTask<String, Integer, RetrieveTripInf
                 Log.e("DEVLOG", "blocco2");
                 if (jsonResponse.isNull("data")) {
                     Log.e("DEVLOG", "blocco3");
-                    // Returning null instead of a MyCallback means onPostExecute reaches no
-                    // listener method for this response.
-                    return null;
+                    // The listener of the code gets null for this response.
+                    return myc;
                 }
                 JSONArray joReservation = jsonResponse.getJSONArray("data");
 
