@@ -95,8 +95,8 @@ public class JSONESSEIParser {
 				tag=parms[1];
 			
 			
-			try {
 			HttpClient httpClient = new DefaultHttpClient();
+			try {
 			HttpContext localContext = new BasicHttpContext();
 			HttpGet httpGet = new HttpGet(parms[0]);
 			
@@ -129,12 +129,13 @@ public class JSONESSEIParser {
 					}					
 				}
 			}									
-			httpClient.getConnectionManager().shutdown();
 			
 			} catch (Exception e) 
 			{				
 				// A failed step or request gives null, never a value reached before it.
 				result=null;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			
 			return result;			

@@ -77,7 +77,7 @@ public class CorseAttiveAdapter extends BaseAdapter implements ListAdapter
         // The row's own callback, so the car's state and the address reach this row alone.
         RowCallback row = new RowCallback(position, view);
 
-        TextView txt_corsa_status = (TextView)view.findViewById(R.id.txt_corsa_status);
+        TextView txt_corsa_status = row.txt_corsa_status;
         if (list.get(position).getStatus() == null){
             txt_corsa_status.setText("Corsa attiva");
         } else {
@@ -89,7 +89,7 @@ public class CorseAttiveAdapter extends BaseAdapter implements ListAdapter
 
         new GoogleGeocoderTask(row).execute("http://maps.googleapis.com/maps/api/geocode/json?sensor=true&latlng=" + list.get(position).getLatStart() + "," + list.get(position).getLonStart() + "&language=" + Locale.getDefault().toString(), "2");
 
-        Button btn_riprendi_corsa = (Button)view.findViewById(R.id.btn_riprendi_corsa);
+        Button btn_riprendi_corsa = row.btn_riprendi_corsa;
             btn_riprendi_corsa.setVisibility(list.get(position).isParking() == true ? View.VISIBLE : View.GONE) ;
 
         LinearLayout btn_localizza_prenotazione = (LinearLayout)view.findViewById(R.id.btn_localizza_prenotazione);
