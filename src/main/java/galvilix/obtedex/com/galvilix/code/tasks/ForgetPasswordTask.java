@@ -28,7 +28,7 @@ public class ForgetPasswordTask extends AsyncTask<String, Integer, String> {
             Log.e("Tolven","POST PASSWORD: "+result);
             if(responseCode==200)
                 out=result;
-        }catch (Exception E){}
+        }catch (Exception E){Log.e("Tolven","POST PASSWORD FAILED", E);}
         return out;
 
     }

@@ -30,7 +30,7 @@ public class GenericCallDataRetrieve extends AsyncTask<String, Integer, String> 
             if(responseCode==200)
                 out=result;
 
-        }catch (Exception E){}
+        }catch (Exception E){Log.e("Tolven","POST FAILED", E);}
         return out;
     }
 

@@ -96,6 +96,7 @@ public class RetrievePoisInfo extends AsyncTask <String, Integer, ArrayList<Punt
 
 		}catch(Exception e){
 			// Any failure discards the entries parsed so far.
+			Log.e("APPDEBUG", "POIS FAILED", e);
 			ll = null;
 		}
 		Log.e("APPDEBUG","ll: "+ll);
