@@ -252,7 +252,7 @@ public class CarDetailTemp extends ActionBarActivity implements CarDetailCallbac
 	}
 
 	@Override
-	public void onDaistanceCalculationComplete(String res) {
+	public void onDistanceCalculationComplete(String res) {
 		txt_distance.setText(res);
 
 	}

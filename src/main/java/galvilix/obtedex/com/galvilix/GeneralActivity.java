@@ -131,7 +131,7 @@ public class GeneralActivity extends ActionBarActivity {
 	}
 
 	// Personalizzazione della barra di Menu
-	private void createCutomActionBarTitle() {
+	private void createCustomActionBarTitle() {
 		try {
 			ActionBar actionBar = getSupportActionBar();
 			actionBar.setDisplayShowHomeEnabled(false);

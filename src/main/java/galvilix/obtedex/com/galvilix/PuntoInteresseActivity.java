@@ -195,7 +195,7 @@ public class PuntoInteresseActivity  extends ActionBarActivity implements Marker
     }
 
     @Override
-    public void onDaistanceCalculationComplete(String res)
+    public void onDistanceCalculationComplete(String res)
     {
         txt_distance.setText(res);
     }

@@ -138,7 +138,7 @@ public class CorseAttiveAdapter extends BaseAdapter implements ListAdapter
         }
 
         @Override
-        public void onDaistanceCalculationComplete(String res) {
+        public void onDistanceCalculationComplete(String res) {
 
         }
 

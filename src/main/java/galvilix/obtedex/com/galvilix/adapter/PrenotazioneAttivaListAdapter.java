@@ -249,7 +249,7 @@ public class PrenotazioneAttivaListAdapter extends BaseAdapter implements ListAd
         }
 
         @Override
-        public void onDaistanceCalculationComplete(String result) {
+        public void onDistanceCalculationComplete(String result) {
 
         }
 

@@ -72,7 +72,7 @@ public class CorsaFragment extends Fragment implements TripInfoCallback {
      * view's parent is cast to Toolbar, so the bar must be toolbar-backed. Its insets are zeroed
      * so the title spans the full width.
      */
-    private void createCutomActionBarTitle() {
+    private void createCustomActionBarTitle() {
         ActionBarActivity actionBarActivity = (ActionBarActivity) getActivity();
         ActionBar actionBar = (actionBarActivity).getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(false);
@@ -81,8 +81,8 @@ public class CorsaFragment extends Fragment implements TripInfoCallback {
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#43A34C")));
         actionBar.setDisplayShowTitleEnabled(false);
 
-        LayoutInflater inflator = LayoutInflater.from(getActivity());
-        View v = inflator.inflate(R.layout.custom_action_bar, null);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        View v = inflater.inflate(R.layout.custom_action_bar, null);
         TextView textViewTitle = (TextView) v.findViewById(R.id.action_bar_txt_title);
         textViewTitle.setText("Corse");
         actionBar.setTitle("");

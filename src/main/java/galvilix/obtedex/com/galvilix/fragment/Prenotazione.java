@@ -69,7 +69,7 @@ public class Prenotazione extends Fragment implements ReservationInfoCallback {
      * Custom title view on a fixed green bar. The cast of its parent to Toolbar requires a
      * toolbar-backed action bar, and zeroed insets let the title fill the width.
      */
-    private void createCutomActionBarTitle() {
+    private void createCustomActionBarTitle() {
         ActionBarActivity actionBarActivity = (ActionBarActivity) getActivity();
         ActionBar actionBar = (actionBarActivity).getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(false);
@@ -78,8 +78,8 @@ public class Prenotazione extends Fragment implements ReservationInfoCallback {
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#43A34C")));
         actionBar.setDisplayShowTitleEnabled(false);
 
-        LayoutInflater inflator = LayoutInflater.from(getActivity());
-        View v = inflator.inflate(R.layout.custom_action_bar, null);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        View v = inflater.inflate(R.layout.custom_action_bar, null);
         TextView textViewTitle = (TextView) v.findViewById(R.id.action_bar_txt_title);
         textViewTitle.setText("Prenotazioni");
         actionBar.setTitle("");

@@ -72,7 +72,7 @@ public class Profile extends Fragment implements ProfileCallback {
      * this fragment. The parent cast needs a toolbar-backed bar, and zero insets let the view fill
      * it.
      */
-    private void createCutomActionBarTitle() {
+    private void createCustomActionBarTitle() {
         ActionBarActivity actionBarActivity = (ActionBarActivity) getActivity();
         ActionBar actionBar = (actionBarActivity).getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(false);
@@ -80,8 +80,8 @@ public class Profile extends Fragment implements ProfileCallback {
         actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.parseColor("#43A34C")));
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#43A34C")));
         actionBar.setDisplayShowTitleEnabled(false);
-        LayoutInflater inflator = LayoutInflater.from(getActivity());
-        View v = inflator.inflate(R.layout.custom_back_action_bar, null);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        View v = inflater.inflate(R.layout.custom_back_action_bar, null);
         btn_back = (ImageButton) v.findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override

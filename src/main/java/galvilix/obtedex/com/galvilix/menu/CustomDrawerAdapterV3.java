@@ -40,11 +40,11 @@ public class CustomDrawerAdapterV3 extends ArrayAdapter<DrawerItem> {
 
         View view = convertView;
 
-        DrawerItemHolderV2 drawerHolder;
+        DrawerItemHolderV3 drawerHolder;
 
         if (view == null) {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-            drawerHolder = new DrawerItemHolderV2();
+            drawerHolder = new DrawerItemHolderV3();
 
             view = inflater.inflate(layoutResID, parent, false);
             drawerHolder.img_menu_button = (Button) view
@@ -55,7 +55,7 @@ public class CustomDrawerAdapterV3 extends ArrayAdapter<DrawerItem> {
 
         } else {
             // A recycled row keeps its holder, so only the binding below repeats.
-            drawerHolder = (DrawerItemHolderV2) view.getTag();
+            drawerHolder = (DrawerItemHolderV3) view.getTag();
 
         }
 
@@ -92,7 +92,7 @@ public class CustomDrawerAdapterV3 extends ArrayAdapter<DrawerItem> {
         return view;
     }
 
-    private static class DrawerItemHolderV2 {
+    private static class DrawerItemHolderV3 {
 
         Button img_menu_button;
 

@@ -57,7 +57,7 @@ public class GoogleGeocoderTask extends AsyncTask<String, Void, CarDetailCallBac
         switch (result.getCode())
         {
             case 1:
-                listener.onDaistanceCalculationComplete(result.getResult());
+                listener.onDistanceCalculationComplete(result.getResult());
                 break;
             case 2:
                 listener.onAddressFromCoordinates(result.getResult());

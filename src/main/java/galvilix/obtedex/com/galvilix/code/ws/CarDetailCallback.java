@@ -6,5 +6,5 @@ public interface CarDetailCallback {
     void onTaskCompleted(Car c);
     void onAddressFromCoordinates(String address);
     void onTripCarCompleted(Car c);
-    void onDaistanceCalculationComplete(String stringa);
+    void onDistanceCalculationComplete(String stringa);
 }
