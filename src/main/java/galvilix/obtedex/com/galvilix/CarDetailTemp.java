@@ -52,7 +52,7 @@ public class CarDetailTemp extends ActionBarActivity implements CarDetailCallbac
 	private TextView txt_info, txt_where_car_title, txt_where_car_address,
 			txt_distace_title, txt_distance, txt_range_title, txt_range,
 			txt_importo_title, txt_importo, action_bar_title;
-	private String tv1, userCredential;
+	private String targa, userCredential;
 	private Button btn_prenota_car;
 	private ImageButton btn_back;
 
@@ -94,7 +94,7 @@ public class CarDetailTemp extends ActionBarActivity implements CarDetailCallbac
 		Intent in = getIntent();
 		// The starting intent must carry extras; without any, this throws before the screen is
 		// built.
-		tv1 = in.getExtras().getString("targa");
+		targa = in.getExtras().getString("targa");
 		// Must run after setContentView and after action_bar_title is found, since it looks up and
 		// styles views from both.
 		SetFonts();
@@ -108,7 +108,7 @@ public class CarDetailTemp extends ActionBarActivity implements CarDetailCallbac
 					new SendReservationDataInfo(CarDetailTemp.this,
 							CarDetailTemp.this,
 							"Prenotazione in corso, attendere prego.").execute(
-							userCredential, "?plate=" + tv1, "POST", "1");
+							userCredential, "?plate=" + targa, "POST", "1");
 				} else {
 					SimpleDialog dialog = new SimpleDialog(
 							CarDetailTemp.this,
@@ -131,7 +131,7 @@ public class CarDetailTemp extends ActionBarActivity implements CarDetailCallbac
 		parent.setContentInsetsAbsolute(0, 0);
 
 		// inizia l'asychtask rivolto al recupero delle informazioni sul mezzo
-		new RetrieveCarDetailInfo(this).execute(userCredential, '/' + tv1);
+		new RetrieveCarDetailInfo(this).execute(userCredential, '/' + targa);
 
 		// se l'utente è loggato controlla validata della prenotazione corrente
 		if (Galvilix.user != null) {
@@ -211,7 +211,7 @@ public class CarDetailTemp extends ActionBarActivity implements CarDetailCallbac
 	@Override
 	public void onTaskCompleted(Car car) {
 		try {
-			action_bar_title.setText("Equomobile " + tv1);
+			action_bar_title.setText("Equomobile " + targa);
 
 			new GoogleGeocoderTask(this)
 					.execute(
@@ -315,7 +315,7 @@ public class CarDetailTemp extends ActionBarActivity implements CarDetailCallbac
 
 	@Override
 	public void onStartTrip(ReservationCallback reservationCallback,
-			ProgressDialog mProgressDialogDeletereservation) {
+			ProgressDialog pdialog) {
 
 	}
 
@@ -329,9 +329,9 @@ public class CarDetailTemp extends ActionBarActivity implements CarDetailCallbac
 				jsonResponse = new JSONObject(result);
 				Log.e("RUSSUS", "TRIP: " + result);
 				if (!jsonResponse.isNull("data") && jsonResponse.getJSONArray("data").length() > 0) {
-					JSONArray jobjtrpis = jsonResponse.getJSONArray("data");
+					JSONArray joTrips = jsonResponse.getJSONArray("data");
 					// Only the first active trip is read; without one the reservation check follows.
-					JSONObject jo = jobjtrpis.getJSONObject(0);
+					JSONObject jo = joTrips.getJSONObject(0);
 					ll = new ArrayList<Corsa>();
 					Corsa corsa = new Corsa();
 					corsa.setId(jo.getInt("id"));
@@ -376,7 +376,7 @@ public class CarDetailTemp extends ActionBarActivity implements CarDetailCallbac
 
 					// The plate comparison ignores case and only picks which message is shown; the
 					// button is hidden either way.
-					if (corsa.getTarga().equalsIgnoreCase(tv1)) {
+					if (corsa.getTarga().equalsIgnoreCase(targa)) {
 						txt_info.setText("Hai già prenotato questa Equomobile.");
 					} else {
 						txt_info.setText("Hai già una Equomobile prenotata");
@@ -414,7 +414,7 @@ public class CarDetailTemp extends ActionBarActivity implements CarDetailCallbac
 				if (prenotazione != null) {
 					btn_prenota_car.setVisibility(View.INVISIBLE);
 
-					if (prenotazione.getTarga().equalsIgnoreCase(tv1)) {
+					if (prenotazione.getTarga().equalsIgnoreCase(targa)) {
 						txt_info.setText("Hai già prenotato questa Equomobile.");
 					} else {
 						txt_info.setText("Hai già un Equomobile prenotata");

@@ -41,7 +41,7 @@ public class PuntoInteresseActivity  extends ActionBarActivity implements Marker
     private TextView txt_range;
     private String userCredential;
     private TextView action_bar_title;
-    private String targa;
+    private String idPuntoInteresse;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -74,7 +74,7 @@ public class PuntoInteresseActivity  extends ActionBarActivity implements Marker
 
         Intent in = getIntent();
 
-        targa =  in.getExtras().getString("targa");
+        idPuntoInteresse =  in.getExtras().getString("targa");
 
         SetFonts();
 
@@ -146,7 +146,7 @@ public class PuntoInteresseActivity  extends ActionBarActivity implements Marker
             for (GalvilixMarker marker: markers)
             {
                 pois = (PuntoInteresse)marker;
-                if (pois.getId() == Integer.parseInt(targa))
+                if (pois.getId() == Integer.parseInt(idPuntoInteresse))
                 {
 
                     RenderPois(pois);

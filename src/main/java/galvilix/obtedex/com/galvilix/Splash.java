@@ -113,7 +113,7 @@ public class Splash extends Activity {
                     Galvilix.clientCertPassword = getResources().getString(
                             R.string.client_cert_password);
                     try {
-                        Galvilix.inputStreamCert = readCaCert();
+                        Galvilix.caCertificate = readCaCert();
                     } catch (Exception e) {
                     }
 
@@ -121,7 +121,7 @@ public class Splash extends Activity {
 
                     Galvilix.authenticationParameters.setClientCertificate(Galvilix.clientCertFile);
                     Galvilix.authenticationParameters.setClientCertificatePassword(Galvilix.clientCertPassword);
-                    Galvilix.authenticationParameters.setCaCertificate(Galvilix.inputStreamCert);
+                    Galvilix.authenticationParameters.setCaCertificate(Galvilix.caCertificate);
 
                     if (Galvilix.wsHelper == null) {
                         Galvilix.wsHelper = new WSHelper();

@@ -87,7 +87,7 @@ public class StoricoPrenotazioneListAdapter extends BaseAdapter implements ListA
         TextView txt_prenotazione_code;
         TextView txt_prenotazione_scadenza;
         TextView txt_prenotazione_targa;
-        TextView txt_prenotazione_localizzazione;
+        TextView txt_prenotazione_stato;
         TextView txt_header_data_fine_corsa;
         TextView txt_header_data_inizio_corsa;
         final int rowType = getItemViewType(position);
@@ -122,9 +122,9 @@ public class StoricoPrenotazioneListAdapter extends BaseAdapter implements ListA
                     txt_prenotazione_targa.setText(list.get(position).getTarga());
 
                     // The status field of the layout is filled with getLocalizzazione.
-                    txt_prenotazione_localizzazione=(TextView) v.findViewById(R.id.txt_prenotazione_stato);
+                    txt_prenotazione_stato=(TextView) v.findViewById(R.id.txt_prenotazione_stato);
 
-                    txt_prenotazione_localizzazione.setText(list.get(position).getLocalizzazione());
+                    txt_prenotazione_stato.setText(list.get(position).getLocalizzazione());
                 }catch (Exception e){}
 
             break;

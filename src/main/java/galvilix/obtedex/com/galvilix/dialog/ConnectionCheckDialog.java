@@ -18,8 +18,8 @@ import galvilix.obtedex.com.galvilix.Splash;
 
 public class ConnectionCheckDialog extends Dialog implements View.OnClickListener {
 
-    public Button btn_gps_check_no;
-    public Button btn_gps_check_yes;
+    public Button btn_connection_check_no;
+    public Button btn_connection_check_yes;
     private Context context;
 
     public ConnectionCheckDialog(Context mContext)
@@ -34,11 +34,11 @@ public class ConnectionCheckDialog extends Dialog implements View.OnClickListene
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.connection_check_dialog);
-        btn_gps_check_yes = (Button) findViewById(R.id.btn_connection_check_yes);
-        btn_gps_check_no = (Button) findViewById(R.id.btn_connection_check_no);
+        btn_connection_check_yes = (Button) findViewById(R.id.btn_connection_check_yes);
+        btn_connection_check_no = (Button) findViewById(R.id.btn_connection_check_no);
 
-        btn_gps_check_yes.setOnClickListener(this);
-        btn_gps_check_no.setOnClickListener(this);
+        btn_connection_check_yes.setOnClickListener(this);
+        btn_connection_check_no.setOnClickListener(this);
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);

@@ -113,7 +113,7 @@ public class CorsaFragment extends Fragment implements TripInfoCallback {
                 // Position 0 is "Corsa attiva" and any other position is the history, following
                 // the order of resultText below.
                 if (spinner.getSelectedItemPosition() == 0) {
-                    SetPrenotazioneAdapter();
+                    SetCorseAttiveAdapter();
                 } else {
                     SetStoricoAdapter();
                 }
@@ -141,7 +141,7 @@ public class CorsaFragment extends Fragment implements TripInfoCallback {
      * A null plist, before the first callback, still gets an empty adapter so the empty view
      * appears.
      */
-    private void SetPrenotazioneAdapter() {
+    private void SetCorseAttiveAdapter() {
         if (plist != null) {
             CorseAttiveAdapter adapter = new CorseAttiveAdapter(plist, getActivity());
             lView.setAdapter(adapter);
@@ -208,8 +208,8 @@ public class CorsaFragment extends Fragment implements TripInfoCallback {
         // adapter in place.
         if (data != null) {
             plist = data;
-            Log.e("TRACER", "prima di SetPrenotazioneAdapter" + plist);
-            SetPrenotazioneAdapter();
+            Log.e("TRACER", "prima di SetCorseAttiveAdapter" + plist);
+            SetCorseAttiveAdapter();
         } else {
             plist = new ArrayList<Corsa>();
         }

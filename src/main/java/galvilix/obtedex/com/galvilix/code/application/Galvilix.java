@@ -19,7 +19,7 @@ public class Galvilix extends Application {
     public static User user;
     public static ArrayList<Fragment> fragments=new ArrayList<>();
     public static AuthenticationParameters authenticationParameters;
-    public static String inputStreamCert;
+    public static String caCertificate;
     public static String clientCertPassword;
     public static File clientCertFile;
 }

@@ -53,11 +53,11 @@ public class RetrievePoisInfo extends AsyncTask <String, Integer, ArrayList<Punt
 				JSONObject jsonResponse = new JSONObject(result);
 				if (jsonResponse.isNull("data") == false) {
 					//The json response contains a single object so it is possible to retrieve an array of json objects using json.getJSONArray(arrayName)
-					JSONArray joCars = jsonResponse.getJSONArray("data");
+					JSONArray joPois = jsonResponse.getJSONArray("data");
 					//loop over array(Indexes starting from 0)
-					for (int i = 0; i < joCars.length(); i++) {
+					for (int i = 0; i < joPois.length(); i++) {
 						//retrieve point of interest json object
-						JSONObject obj = joCars.getJSONObject(i);
+						JSONObject obj = joPois.getJSONObject(i);
 						int id = obj.getInt("id");
 						String type = obj.getString("type");
 						String code = obj.getString("code");

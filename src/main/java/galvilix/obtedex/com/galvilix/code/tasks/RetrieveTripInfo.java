@@ -72,10 +72,10 @@ public class RetrieveTripInfo extends AsyncTask<String, Integer, RetrieveTripInf
                     // The listener of the code gets null for this response.
                     return myc;
                 }
-                JSONArray joReservation = jsonResponse.getJSONArray("data");
+                JSONArray joTrips = jsonResponse.getJSONArray("data");
 
-                for (int i = 0; i < joReservation.length(); i++) {
-                    JSONObject jo = joReservation.getJSONObject(i);
+                for (int i = 0; i < joTrips.length(); i++) {
+                    JSONObject jo = joTrips.getJSONObject(i);
                     Corsa corsa = new Corsa();
                     corsa.setId(jo.getInt("id"));
                     corsa.setTarga(jo.getString("car_plate"));

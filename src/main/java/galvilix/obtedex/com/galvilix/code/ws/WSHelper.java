@@ -11,11 +11,11 @@ import galvilix.obtedex.com.galvilix.code.http.Api;
 
 public class WSHelper {
 
-    public User Login(String username, String password, boolean get_password) {
+    public User Login(String username, String password, boolean hash_password) {
         User miouser = null;
 
         String credenziali = "";
-        if(get_password)
+        if(hash_password)
             credenziali = username + ":" + Util.md5(password);
         else
             credenziali = username + ":" + password;
@@ -24,7 +24,7 @@ public class WSHelper {
         }catch (Exception e){}
 
         if(miouser != null) {
-            if(get_password)
+            if(hash_password)
                 miouser.setPassword(Util.md5(password));
             else
                 miouser.setPassword(password);
