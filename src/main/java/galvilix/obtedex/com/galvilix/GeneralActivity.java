@@ -106,8 +106,6 @@ public class GeneralActivity extends ActionBarActivity {
 		// The parent Toolbar exists only after setCustomView has attached the view.
 		Toolbar parent = (Toolbar) v.getParent();
 		parent.setContentInsetsAbsolute(0, 0);
-
-		parent.setContentInsetsAbsolute(0, 0);
 		// With no fragment chosen, the container stays empty.
 		if (fragment != null) {
 			FragmentManager fragmentManager = getSupportFragmentManager();
@@ -170,8 +168,6 @@ public class GeneralActivity extends ActionBarActivity {
 			actionBar.setCustomView(v, new ActionBar.LayoutParams(
 					ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 			Toolbar parent = (Toolbar) v.getParent();
-			parent.setContentInsetsAbsolute(0, 0);
-
 			parent.setContentInsetsAbsolute(0, 0);
 
 		} catch (Exception ex) {

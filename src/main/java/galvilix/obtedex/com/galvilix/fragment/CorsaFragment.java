@@ -46,8 +46,7 @@ public class CorsaFragment extends Fragment implements TripInfoCallback {
     }
 
     public static CorsaFragment newInstance() {
-        CorsaFragment fragment = new CorsaFragment();
-        return fragment;
+        return new CorsaFragment();
     }
 
     @Override
@@ -73,8 +72,7 @@ public class CorsaFragment extends Fragment implements TripInfoCallback {
      * so the title spans the full width.
      */
     private void createCustomActionBarTitle() {
-        ActionBarActivity actionBarActivity = (ActionBarActivity) getActivity();
-        ActionBar actionBar = (actionBarActivity).getSupportActionBar();
+        ActionBar actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.parseColor("#43A34C")));
@@ -190,8 +188,7 @@ public class CorsaFragment extends Fragment implements TripInfoCallback {
                 adapter.addSectionHeaderItem(dummy);
 
                 for (int i = 0; i <= ultimaCorsa; i++) {
-                    Corsa pr = pstorico.get(i);
-                    adapter.addItem(pr);
+                    adapter.addItem(pstorico.get(i));
                 }
 
             } catch (Exception ex) {

@@ -44,8 +44,7 @@ public class Prenotazione extends Fragment implements ReservationInfoCallback {
     }
 
     public static Prenotazione newInstance() {
-        Prenotazione fragment = new Prenotazione();
-        return fragment;
+        return new Prenotazione();
     }
 
     @Override
@@ -70,8 +69,7 @@ public class Prenotazione extends Fragment implements ReservationInfoCallback {
      * toolbar-backed action bar, and zeroed insets let the title fill the width.
      */
     private void createCustomActionBarTitle() {
-        ActionBarActivity actionBarActivity = (ActionBarActivity) getActivity();
-        ActionBar actionBar = (actionBarActivity).getSupportActionBar();
+        ActionBar actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.parseColor("#43A34C")));

@@ -48,8 +48,7 @@ public class Profile extends Fragment implements ProfileCallback {
     }
 
     public static Profile newInstance() {
-        Profile fragment = new Profile();
-        return fragment;
+        return new Profile();
     }
 
     @Override
@@ -73,8 +72,7 @@ public class Profile extends Fragment implements ProfileCallback {
      * it.
      */
     private void createCustomActionBarTitle() {
-        ActionBarActivity actionBarActivity = (ActionBarActivity) getActivity();
-        ActionBar actionBar = (actionBarActivity).getSupportActionBar();
+        ActionBar actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.parseColor("#43A34C")));

@@ -36,8 +36,7 @@ public class SettingsFragment extends Fragment {
     private String torrettaPreferences = "TORRETTA";
 
     public static SettingsFragment newInstance() {
-        SettingsFragment fragment = new SettingsFragment();
-        return fragment;
+        return new SettingsFragment();
     }
 
     @Override
@@ -96,8 +95,7 @@ public class SettingsFragment extends Fragment {
      * bar, and zeroed insets let the title fill the width.
      */
     private void createCustomActionBarTitle() {
-        ActionBarActivity actionBarActivity = (ActionBarActivity) getActivity();
-        ActionBar actionBar = (actionBarActivity).getSupportActionBar();
+        ActionBar actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.parseColor("#43A34C")));
