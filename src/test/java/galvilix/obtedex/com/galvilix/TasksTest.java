@@ -18,7 +18,7 @@ import galvilix.obtedex.com.galvilix.code.tasks.RetrieveTripInfo;
 import galvilix.obtedex.com.galvilix.code.ws.ReservationInfoCallback;
 import galvilix.obtedex.com.galvilix.code.ws.TripInfoCallback;
 
-/** The rules the jobs rest on: the client's codes and credentials, and how the tasks route answers. */
+/** The rules the screens rest on: the client's codes and credentials, and how the tasks route answers. */
 public class TasksTest extends AppTestSupport {
 
     @Test
