@@ -25,7 +25,7 @@ public class RetrieveReservationInfo extends AsyncTask <String, Integer, Retriev
      * onPostExecute reads this field, not its argument, so the code and list set in doInBackground
      * are what the listener receives.
      */
-    private RetrieveReservationInfo.MyCallback myc=new RetrieveReservationInfo.MyCallback();
+    private MyCallback myc=new MyCallback();
 
     public RetrieveReservationInfo(ReservationInfoCallback listener){
         this.listener=listener;
@@ -33,7 +33,7 @@ public class RetrieveReservationInfo extends AsyncTask <String, Integer, Retriev
 
 
     @Override
-    protected RetrieveReservationInfo.MyCallback doInBackground(String... params) {
+    protected MyCallback doInBackground(String... params) {
         Log.e("APPDEBUG","in doInBackground di RetrieveReservationInfo");
         ArrayList<Prenotazione> ll = new ArrayList<Prenotazione>();
 
@@ -111,7 +111,7 @@ public class RetrieveReservationInfo extends AsyncTask <String, Integer, Retriev
     }
 
     @Override
-    protected void onPostExecute(RetrieveReservationInfo.MyCallback result) {
+    protected void onPostExecute(MyCallback result) {
         super.onPostExecute(result);
 
         try{
